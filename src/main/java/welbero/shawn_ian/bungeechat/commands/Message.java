@@ -1,0 +1,157 @@
+package welbero.shawn_ian.bungeechat.commands;
+
+import java.util.HashMap;
+
+import welbero.shawn_ian.bungeechat.Main;
+import welbero.shawn_ian.bungeechat.Messages;
+
+import net.md_5.bungee.api.ChatColor;
+import net.md_5.bungee.api.CommandSender;
+import net.md_5.bungee.api.ProxyServer;
+import net.md_5.bungee.api.connection.ProxiedPlayer;
+import net.md_5.bungee.api.plugin.Command;
+import net.md_5.bungee.config.Configuration;
+
+/**
+ * /msg sends a private message and shows the sender a copy. It also copies the message to social
+ * spies and records both sides as reply partners.
+ */
+public class Message extends Command {
+
+	public Message() {
+		super("message", "bungeechat.msg", "msg", "tell", "m", "w", "whisper");
+	}
+
+
+	/**
+	 * Maps each player to the last player they exchanged a message with, and both directions are
+	 * set together. Entries are overwritten, never removed in this class.
+	 */
+	public static HashMap<ProxiedPlayer, ProxiedPlayer> reply = new HashMap<ProxiedPlayer, ProxiedPlayer>();
+	
+	@Override
+	  public void execute(CommandSender sender, String[] args) {
+	    if (args.length < 2) {
+	    	sender.sendMessage(Messages.incorectUsage("/msg <player> <message>"));
+	    	return;
+	    }
+	    // args[0] is the target, and the message body starts at args[1], so at least two arguments
+	    // are required.
+	    ProxiedPlayer p = ProxyServer.getInstance().getPlayer(args[0]);
+	    // This is a reference comparison made before the null test. A console sender never matches
+	    // a player.
+	    if(p == sender) {
+	    	sender.sendMessage(Messages.messageYourself());
+	    	return;
+	    }   
+	    // && binds tighter than ||, so this reads: no such player, or the target is vanished and
+	    // the sender lacks bungeechat.vanish.see. Vanished targets thus look offline.
+	    if (p == null || (Vanish.hide.contains(p)) && !sender.hasPermission("bungeechat.vanish.see")) {
+	    	sender.sendMessage(Messages.notFound());
+	    return;
+	    }
+	    // Targets in MessageToggle.mt refuse messages unless the sender holds
+	    // bungeechat.msg.bypasstoggle.
+	    if(MessageToggle.mt.contains(p) && !sender.hasPermission("bungeechat.msg.bypasstoggle")) {
+		    	sender.sendMessage(Messages.hasMessageDisabled(p.getName()));
+		    	return;
+	    }
+
+	    	StringBuilder msgb = new StringBuilder();
+		    for (int i = 1; i < args.length; i++) {
+		      msgb.append(args[i] + " ");
+		    }
+		    String msg = "";
+		    if(sender.hasPermission("bungeechat.colors")) {
+		    	msg = ChatColor.translateAlternateColorCodes('&', msgb.toString().trim());
+		    }
+		    else {
+		    	msg = msgb.toString().trim();
+		    }
+		    		
+		    String format1 = "";
+		    String format2 = "";
+		    String server1 = "";
+		    String server2 = p.getServer().getInfo().getName();
+		    Configuration prefixes = Main.prefixes;
+		    String prefix = "";
+		    String prefix1 = "";
+		    // A console sender gets empty %sserver and %sprefix. The target prefix is always
+		    // resolved, because the target is a player.
+		    if(sender instanceof ProxiedPlayer) {
+		    	ProxiedPlayer p2 = (ProxiedPlayer) sender;
+		    	server1 = p2.getServer().getInfo().getName();
+		    	if(!prefixes.getString("Prefixes." + sender.getName()).isEmpty()) {
+		    		prefix = prefixes.getString("Prefixes." + sender.getName());
+		    		prefix = ChatColor.translateAlternateColorCodes('&', prefix.toString());
+		    	}
+		    	else{
+		    		prefix = prefixes.getString("Default");
+		    		prefix = ChatColor.translateAlternateColorCodes('&', prefix.toString());
+		    	}
+		    }	  
+		    if(!prefixes.getString("Prefixes." + p.getName()).isEmpty()) {
+		    	prefix1 = prefixes.getString("Prefixes." + p.getName());
+		    	prefix1 = ChatColor.translateAlternateColorCodes('&', prefix1.toString());
+		    }
+		    else{
+		    	prefix1 = prefixes.getString("Default");
+		    	prefix1 = ChatColor.translateAlternateColorCodes('&', prefix1.toString());
+		    }
+		    
+		    Configuration config = Main.config;
+		    // The sender copy, the target copy and the spy copy receive the same seven
+		    // placeholders. Only the template differs.
+		    format1 = config.getString("Formats.message-sender"); 
+		    format1 = ChatColor.translateAlternateColorCodes('&', format1.toString());			    
+		    String format1msg = format1.replace("%target", p.getName());  
+		    format1msg = format1msg.replace("%sender", sender.getName());
+		    format1msg = format1msg.replace("%message", msg);
+		    format1msg = format1msg.replace("%sserver", server1);
+		    format1msg = format1msg.replace("%tserver", server2);
+		    format1msg = format1msg.replace("%sprefix", prefix);
+		    format1msg = format1msg.replace("%tprefix", prefix1);
+		    sender.sendMessage(format1msg);
+
+		    format2 = config.getString("Formats.message-target"); 
+		    format2 = ChatColor.translateAlternateColorCodes('&', format2.toString());			    
+		    String format2msg = format2.replace("%target", p.getName());  
+		    format2msg = format2msg.replace("%sender", sender.getName());
+		    format2msg = format2msg.replace("%message", msg);
+		    format2msg = format2msg.replace("%sserver", server1);
+		    format2msg = format2msg.replace("%tserver", server2);
+		    format2msg = format2msg.replace("%sprefix", prefix);
+		    format2msg = format2msg.replace("%tprefix", prefix1);
+		    p.sendMessage(format2msg);
+		    
+		    // Social spy runs only when Enabled.socialspy is the boolean true.
+		    if(config.get("Enabled.socialspy").equals(true)) {
+		    	String format3 = "";
+		    	format3 = config.getString("Formats.socialspy"); 
+		    	format3 = ChatColor.translateAlternateColorCodes('&', format3.toString());			    
+		    	String format3msg = format3.replace("%target", p.getName());  
+		    	format3msg = format3msg.replace("%sender", sender.getName());
+		    	format3msg = format3msg.replace("%message", msg);
+		    	format3msg = format3msg.replace("%sserver", server1);
+		    	format3msg = format3msg.replace("%tserver", server2);
+		    	format3msg = format3msg.replace("%sprefix", prefix);
+		    	format3msg = format3msg.replace("%tprefix", prefix1);		    			    		    	
+
+			    for(ProxiedPlayer pp: Socialspy.splist) {
+			    	// Spies who are the sender or the target already got their copy above, so they
+			    	// are skipped.
+			    	if(pp != p && pp != sender)
+			    		pp.sendMessage(format3msg);
+
+			    }
+		    }
+		    ProxyServer.getInstance().getLogger().info("MSG LOGGER > " + sender.getName() + " -> " + p.getName() + ": " + msg);
+		    // Reply pairs are recorded only when both sides are players. A console message leaves
+		    // the target's earlier reply partner in place.
+		    if(sender instanceof ProxiedPlayer) {
+		    	ProxiedPlayer p2 = (ProxiedPlayer) sender;
+		    	reply.put(p, p2);
+		    	reply.put(p2, p);
+		    }
+	}
+}
