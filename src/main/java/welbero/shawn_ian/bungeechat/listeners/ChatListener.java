@@ -112,9 +112,8 @@ public class ChatListener implements Listener {
 		
 		//BROADCAST
 		for (ProxiedPlayer p : ProxyServer.getInstance().getPlayers()) {
-			// Compares server connections by reference, so only players sharing the sender's
-			// connection object receive the message.
-			if (p.getServer() == sender.getServer()) {
+			// Compares the backend servers by name: each player has a server connection of its own.
+			if (p.getServer().getInfo().getName().equals(server)) {
 				p.sendMessage(new TextComponent(formatmsg));
 			}
 		}
