@@ -54,6 +54,7 @@ public class StandInProxy extends ProxyServer {
 	/** One ServerInfo a backend server, shared by the players on it; each player has its own connection. */
 	private final Map<String, ServerInfo> servers = new HashMap<>();
 	private final CommandSender console;
+	private final ProxyConfig config = answering(ProxyConfig.class, "isLogCommands", false);
 	private final PluginManager pluginManager;
 
 	/**
@@ -227,7 +228,7 @@ public class StandInProxy extends ProxyServer {
 
 	@Override
 	public ProxyConfig getConfig() {
-		return answering(ProxyConfig.class, "isLogCommands", false);
+		return config;
 	}
 
 	@Override
