@@ -1,6 +1,7 @@
 package welbero.shawn_ian.bungeechat.commands;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import welbero.shawn_ian.bungeechat.Main;
 import welbero.shawn_ian.bungeechat.Messages;
@@ -26,7 +27,7 @@ public class Global extends Command {
 	 * Static, so all players share one toggle list. The no-argument form below adds or removes the
 	 * sender.
 	 */
-	public static ArrayList<ProxiedPlayer> globalchat = new ArrayList<ProxiedPlayer>();
+	public static List<ProxiedPlayer> globalchat = new CopyOnWriteArrayList<ProxiedPlayer>();
 
 	@Override
 	  public void execute(CommandSender sender, String[] args) {

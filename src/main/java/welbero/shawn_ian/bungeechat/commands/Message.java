@@ -1,6 +1,7 @@
 package welbero.shawn_ian.bungeechat.commands;
 
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import welbero.shawn_ian.bungeechat.Main;
 import welbero.shawn_ian.bungeechat.Messages;
@@ -27,7 +28,7 @@ public class Message extends Command {
 	 * Maps each player to the last player they exchanged a message with, and both directions are
 	 * set together. Entries are overwritten, never removed in this class.
 	 */
-	public static HashMap<ProxiedPlayer, ProxiedPlayer> reply = new HashMap<ProxiedPlayer, ProxiedPlayer>();
+	public static Map<ProxiedPlayer, ProxiedPlayer> reply = new ConcurrentHashMap<ProxiedPlayer, ProxiedPlayer>();
 	
 	@Override
 	  public void execute(CommandSender sender, String[] args) {

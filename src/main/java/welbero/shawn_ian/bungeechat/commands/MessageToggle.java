@@ -1,6 +1,7 @@
 package welbero.shawn_ian.bungeechat.commands;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import welbero.shawn_ian.bungeechat.Messages;
 
@@ -21,7 +22,7 @@ public class MessageToggle extends Command {
 	 * Message refuses private messages to players in this list unless the sender has
 	 * bungeechat.msg.bypasstoggle. The list is static and lasts as long as the process.
 	 */
-	public static ArrayList<ProxiedPlayer> mt = new ArrayList<ProxiedPlayer>();
+	public static List<ProxiedPlayer> mt = new CopyOnWriteArrayList<ProxiedPlayer>();
 
 	@Override
 	  public void execute(CommandSender sender, String[] args) {

@@ -1,6 +1,7 @@
 package welbero.shawn_ian.bungeechat.commands;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import welbero.shawn_ian.bungeechat.Messages;
 
@@ -17,7 +18,7 @@ public class Socialspy extends Command {
 	/**
 	 * Players who get socialspy copies of private messages; Reply reads this list.
 	 */
-	public static ArrayList<ProxiedPlayer> splist = new ArrayList<ProxiedPlayer>();
+	public static List<ProxiedPlayer> splist = new CopyOnWriteArrayList<ProxiedPlayer>();
 	
 	@SuppressWarnings("deprecation")
 	@Override

@@ -1,6 +1,7 @@
 package welbero.shawn_ian.bungeechat.commands;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import welbero.shawn_ian.bungeechat.Main;
 import welbero.shawn_ian.bungeechat.Messages;
@@ -25,7 +26,7 @@ public class StaffChat extends Command {
 	/**
 	 * Membership changes only through the no-argument toggle in this command.
 	 */
-	public static ArrayList<ProxiedPlayer> sclist = new ArrayList<ProxiedPlayer>();
+	public static List<ProxiedPlayer> sclist = new CopyOnWriteArrayList<ProxiedPlayer>();
 	
 	@SuppressWarnings("deprecation")
 	@Override

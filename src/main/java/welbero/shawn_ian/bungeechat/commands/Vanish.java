@@ -1,6 +1,7 @@
 package welbero.shawn_ian.bungeechat.commands;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import welbero.shawn_ian.bungeechat.Messages;
 
@@ -17,7 +18,7 @@ public class Vanish extends Command {
 	/**
 	 * Vanished players; Reply treats them as gone for senders without bungeechat.vanish.see.
 	 */
-	public static ArrayList<ProxiedPlayer> hide = new ArrayList<ProxiedPlayer>();
+	public static List<ProxiedPlayer> hide = new CopyOnWriteArrayList<ProxiedPlayer>();
 
 	@SuppressWarnings("deprecation")
 	@Override
