@@ -3,7 +3,9 @@ package welbero.shawn_ian.bungeechat.events;
 import java.util.List;
 
 import welbero.shawn_ian.bungeechat.Main;
+import welbero.shawn_ian.bungeechat.Messages;
 import welbero.shawn_ian.bungeechat.commands.Global;
+import welbero.shawn_ian.bungeechat.commands.Muteall;
 import welbero.shawn_ian.bungeechat.commands.StaffChat;
 
 import net.md_5.bungee.api.ChatColor;
@@ -31,6 +33,12 @@ public class ChatManager implements Listener {
 		}
 
 		final String msgb = e.getMessage();
+		// While chat is disabled, only commands and staff chat members pass.
+		if (Muteall.disabled && !msgb.startsWith("/") && !StaffChat.sclist.contains(sender)) {
+			sender.sendMessage(Messages.chatDisabled());
+			e.setCancelled(true);
+			return;
+		}
 		final Configuration mutes = Main.mutes;
 		List<String> muted = mutes.getStringList("Muted");
 
@@ -83,9 +91,8 @@ public class ChatManager implements Listener {
 		formatmsg = formatmsg.replace("%sprefix", prefix);
 
 		for (ProxiedPlayer p : ProxyServer.getInstance().getPlayers()) {
-			// Players are matched by the identity of their server connection object, not by server
-			// name.
-			if (p.getServer() == sender.getServer()) {
+			// Compares the backend servers by name: each player has a server connection of its own.
+			if (p.getServer().getInfo().getName().equals(server)) {
 				p.sendMessage(new TextComponent(formatmsg));
 			}
 		}

@@ -3,7 +3,9 @@ package welbero.shawn_ian.bungeechat.events;
 import java.util.List;
 
 import welbero.shawn_ian.bungeechat.Main;
+import welbero.shawn_ian.bungeechat.Messages;
 import welbero.shawn_ian.bungeechat.commands.Global;
+import welbero.shawn_ian.bungeechat.commands.Muteall;
 import welbero.shawn_ian.bungeechat.commands.StaffChat;
 
 import net.md_5.bungee.api.ChatColor;
@@ -31,6 +33,12 @@ public class GlobalChatManager implements Listener {
 		}
 
 		final String msgb = e.getMessage();
+		// While chat is disabled, only commands and staff chat members pass.
+		if (Muteall.disabled && !msgb.startsWith("/") && !StaffChat.sclist.contains(sender)) {
+			sender.sendMessage(Messages.chatDisabled());
+			e.setCancelled(true);
+			return;
+		}
 		final Configuration mutes = Main.mutes;
 		List<String> muted = mutes.getStringList("Muted");
 
