@@ -66,10 +66,10 @@ public class Alert extends Command {
 		    Configuration config = Main.config;
 		    format = config.getString("Formats.alert"); 
 		    format = ChatColor.translateAlternateColorCodes('&', format.toString());			    
-		    String formatmsg = format.replace("%message", msg);  
-		    formatmsg = formatmsg.replace("%sender", sender.getName());  
+		    String formatmsg = format.replace("%sender", sender.getName());  
 		    formatmsg = formatmsg.replace("%sserver", server);
 		    formatmsg = formatmsg.replace("%sprefix", prefix);
+		    formatmsg = formatmsg.replace("%message", msg);  
 		    
 		    ProxyServer.getInstance().broadcast(formatmsg);	        
 

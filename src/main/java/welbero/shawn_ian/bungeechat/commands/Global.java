@@ -94,10 +94,10 @@ public class Global extends Command {
 		    Configuration config = Main.config;
 		    format = config.getString("Formats.global"); 
 		    format = ChatColor.translateAlternateColorCodes('&', format.toString());			    
-		    String formatmsg = format.replace("%message", msg);  
-		    formatmsg = formatmsg.replace("%sender", sender.getName());  
+		    String formatmsg = format.replace("%sender", sender.getName());  
 		    formatmsg = formatmsg.replace("%sserver", server);
 		    formatmsg = formatmsg.replace("%sprefix", prefix);
+		    formatmsg = formatmsg.replace("%message", msg);  
 		    
 		    
 		    // The line reaches every connected player, whether or not they are in globalchat.

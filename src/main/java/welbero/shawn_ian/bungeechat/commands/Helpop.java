@@ -62,10 +62,10 @@ public class Helpop extends Command {
 		    Configuration config = Main.config;
 		    format = config.getString("Formats.helpop"); 
 		    format = ChatColor.translateAlternateColorCodes('&', format.toString());			    
-		    String formatmsg = format.replace("%message", msg);  
-		    formatmsg = formatmsg.replace("%sender", sender.getName());  
+		    String formatmsg = format.replace("%sender", sender.getName());  
 		    formatmsg = formatmsg.replace("%sserver", server);
 		    formatmsg = formatmsg.replace("%sprefix", prefix);
+		    formatmsg = formatmsg.replace("%message", msg);  
 		    
 		    // The sender sees the message only if they also hold the receive permission. The log
 		    // copy is written either way.

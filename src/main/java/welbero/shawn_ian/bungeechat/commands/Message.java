@@ -107,22 +107,22 @@ public class Message extends Command {
 		    format1 = ChatColor.translateAlternateColorCodes('&', format1.toString());			    
 		    String format1msg = format1.replace("%target", p.getName());  
 		    format1msg = format1msg.replace("%sender", sender.getName());
-		    format1msg = format1msg.replace("%message", msg);
 		    format1msg = format1msg.replace("%sserver", server1);
 		    format1msg = format1msg.replace("%tserver", server2);
 		    format1msg = format1msg.replace("%sprefix", prefix);
 		    format1msg = format1msg.replace("%tprefix", prefix1);
+		    format1msg = format1msg.replace("%message", msg);
 		    sender.sendMessage(format1msg);
 
 		    format2 = config.getString("Formats.message-target"); 
 		    format2 = ChatColor.translateAlternateColorCodes('&', format2.toString());			    
 		    String format2msg = format2.replace("%target", p.getName());  
 		    format2msg = format2msg.replace("%sender", sender.getName());
-		    format2msg = format2msg.replace("%message", msg);
 		    format2msg = format2msg.replace("%sserver", server1);
 		    format2msg = format2msg.replace("%tserver", server2);
 		    format2msg = format2msg.replace("%sprefix", prefix);
 		    format2msg = format2msg.replace("%tprefix", prefix1);
+		    format2msg = format2msg.replace("%message", msg);
 		    p.sendMessage(format2msg);
 		    
 		    // Social spy runs only when Enabled.socialspy is the boolean true.
@@ -132,11 +132,11 @@ public class Message extends Command {
 		    	format3 = ChatColor.translateAlternateColorCodes('&', format3.toString());			    
 		    	String format3msg = format3.replace("%target", p.getName());  
 		    	format3msg = format3msg.replace("%sender", sender.getName());
-		    	format3msg = format3msg.replace("%message", msg);
 		    	format3msg = format3msg.replace("%sserver", server1);
 		    	format3msg = format3msg.replace("%tserver", server2);
 		    	format3msg = format3msg.replace("%sprefix", prefix);
 		    	format3msg = format3msg.replace("%tprefix", prefix1);		    			    		    	
+		    	format3msg = format3msg.replace("%message", msg);
 
 			    for(ProxiedPlayer pp: Socialspy.splist) {
 			    	// Spies who are the sender or the target already got their copy above, so they

@@ -86,21 +86,21 @@ public class Reply extends Command {
 		format1 = ChatColor.translateAlternateColorCodes('&', format1.toString());
 		String format1msg = format1.replace("%target", p.getName());
 		format1msg = format1msg.replace("%sender", sender.getName());
-		format1msg = format1msg.replace("%message", msg);
 		format1msg = format1msg.replace("%sserver", server1);
 		format1msg = format1msg.replace("%tserver", server2);
 		format1msg = format1msg.replace("%sprefix", prefix);
 		format1msg = format1msg.replace("%tprefix", prefix1);
+		format1msg = format1msg.replace("%message", msg);
 		sender.sendMessage(format1msg);
 		format2 = config.getString("Formats.message-target");
 		format2 = ChatColor.translateAlternateColorCodes('&', format2.toString());
 		String format2msg = format2.replace("%target", p.getName());
 		format2msg = format2msg.replace("%sender", sender.getName());
-		format2msg = format2msg.replace("%message", msg);
 		format2msg = format2msg.replace("%sserver", server1);
 		format2msg = format2msg.replace("%tserver", server2);
 		format2msg = format2msg.replace("%sprefix", prefix);
 		format2msg = format2msg.replace("%tprefix", prefix1);
+		format2msg = format2msg.replace("%message", msg);
 		p.sendMessage(format2msg);
 		// Socialspy runs only when the setting is the boolean true; equals(true) compares against
 		// Boolean.TRUE, so a string "true" does not match.
@@ -110,11 +110,11 @@ public class Reply extends Command {
 			format3 = ChatColor.translateAlternateColorCodes('&', format3.toString());
 			String format3msg = format3.replace("%target", p.getName());
 			format3msg = format3msg.replace("%sender", sender.getName());
-			format3msg = format3msg.replace("%message", msg);
 			format3msg = format3msg.replace("%sserver", server1);
 			format3msg = format3msg.replace("%tserver", server2);
 			format3msg = format3msg.replace("%sprefix", prefix);
 			format3msg = format3msg.replace("%tprefix", prefix1);
+			format3msg = format3msg.replace("%message", msg);
 			for (ProxiedPlayer pp : Socialspy.splist) {
 				// Skips the two participants so a spying sender or target does not get a duplicate
 				// copy.

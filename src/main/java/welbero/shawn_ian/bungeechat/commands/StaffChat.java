@@ -87,10 +87,10 @@ public class StaffChat extends Command {
 	// stay literal.
 	format = config.getString("Formats.staffchat");
 	format = ChatColor.translateAlternateColorCodes('&', format.toString());
-	String formatmsg = format.replace("%message", msg);
-	formatmsg = formatmsg.replace("%sender", sender.getName());
+	String formatmsg = format.replace("%sender", sender.getName());
 	formatmsg = formatmsg.replace("%sserver", server);
 	formatmsg = formatmsg.replace("%sprefix", prefix);
+	formatmsg = formatmsg.replace("%message", msg);
 	// Anyone with the view permission or the staffchat permission receives the message, including
 	// the sender when they hold either permission.
 	for (ProxiedPlayer pp : ProxyServer.getInstance().getPlayers()) {

@@ -83,12 +83,11 @@ public class ChatManager implements Listener {
 		format = config.getString("Formats.local-chat");
 		format = ChatColor.translateAlternateColorCodes('&', format.toString());
 
-		// Placeholders are filled in order, so a message that itself contains "%sprefix" is also
-		// replaced with the prefix.
+		// %message is filled last, so a message that itself contains "%sprefix" keeps it as typed.
 		String formatmsg = format.replace("%sender", sender.getName());
 		formatmsg = formatmsg.replace("%sserver", server);
-		formatmsg = formatmsg.replace("%message", msg);
 		formatmsg = formatmsg.replace("%sprefix", prefix);
+		formatmsg = formatmsg.replace("%message", msg);
 
 		for (ProxiedPlayer p : ProxyServer.getInstance().getPlayers()) {
 			// Compares the backend servers by name: each player has a server connection of its own.

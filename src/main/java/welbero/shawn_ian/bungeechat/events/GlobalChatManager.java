@@ -86,12 +86,11 @@ public class GlobalChatManager implements Listener {
 
 		format = config.getString("Formats.global");
 		format = ChatColor.translateAlternateColorCodes('&', format.toString());
-		// %message is filled first, so placeholders typed by the player are replaced by the later
-		// steps.
-		String formatmsg = format.replace("%message", msg);
-		formatmsg = formatmsg.replace("%sender", sender.getName());
+		// %message is filled last, so placeholders typed by the player stay as typed.
+		String formatmsg = format.replace("%sender", sender.getName());
 		formatmsg = formatmsg.replace("%sserver", server);
 		formatmsg = formatmsg.replace("%sprefix", prefix);
+		formatmsg = formatmsg.replace("%message", msg);
 
 		// Broadcast reaches every connected player whatever backend server they are on.
 		ProxyServer.getInstance().broadcast(formatmsg);

@@ -40,11 +40,10 @@ public class StaffChatHandler implements Listener {
 
 			format = config.getString("Formats.staffchat");
 			format = ChatColor.translateAlternateColorCodes('&', format.toString());
-			// %message goes in first, so placeholders typed by the sender are replaced by later
-			// steps.
-			String formatmsg = format.replace("%message", msg);
-			formatmsg = formatmsg.replace("%sender", sender.getName());
+			// %message goes in last, so placeholders typed by the sender stay as typed.
+			String formatmsg = format.replace("%sender", sender.getName());
 			formatmsg = formatmsg.replace("%sserver", server);
+			formatmsg = formatmsg.replace("%message", msg);
 
 			for (ProxiedPlayer pp : ProxyServer.getInstance().getPlayers()) {
 				// Either permission is enough to see staff chat, so senders holding

@@ -104,10 +104,9 @@ public class ChatListener implements Listener {
 		format = ChatColor.translateAlternateColorCodes('&', format.toString());
 		String formatmsg = format.replace("%sender", sender.getName());
 		formatmsg = formatmsg.replace("%sserver", server);
-		// %message is replaced before %sprefix, so a message containing "%sprefix" is replaced by
-		// the prefix too.
-		formatmsg = formatmsg.replace("%message", msg);
 		formatmsg = formatmsg.replace("%sprefix", prefix);
+		// %message is replaced last, so a message containing "%sprefix" keeps it as typed.
+		formatmsg = formatmsg.replace("%message", msg);
 		
 		
 		//BROADCAST

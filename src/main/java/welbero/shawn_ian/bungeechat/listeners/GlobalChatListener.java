@@ -100,12 +100,11 @@ public class GlobalChatListener implements Listener {
 		// Colour codes are translated before placeholders are filled, so message text cannot add
 		// colours unless already translated above.
 		format = ChatColor.translateAlternateColorCodes('&', format.toString());
-		// %message is replaced first, so any placeholder text typed in the message is also
-		// substituted.
-		String formatmsg = format.replace("%message", msg);
-		formatmsg = formatmsg.replace("%sender", sender.getName());
+		// %message is replaced last, so any placeholder text typed in the message stays as typed.
+		String formatmsg = format.replace("%sender", sender.getName());
 		formatmsg = formatmsg.replace("%sserver", server);
 		formatmsg = formatmsg.replace("%sprefix", prefix);
+		formatmsg = formatmsg.replace("%message", msg);
 		
 		
 		//ready to broadcast

@@ -43,11 +43,10 @@ public class StaffChatListener implements Listener {
 			Configuration config = Main.config;
 			format = config.getString("Formats.staffchat");
 			format = ChatColor.translateAlternateColorCodes('&', format.toString());
-			// %message is replaced before %sender and %sserver, so those placeholders inside the
-			// message are substituted too.
-			String formatmsg = format.replace("%message", msg);
-			formatmsg = formatmsg.replace("%sender", sender.getName());
+			// %message is replaced last, so placeholders typed in the message stay as typed.
+			String formatmsg = format.replace("%sender", sender.getName());
 			formatmsg = formatmsg.replace("%sserver", server);
+			formatmsg = formatmsg.replace("%message", msg);
 			
 			
 			
