@@ -16,7 +16,7 @@ import net.md_5.bungee.event.EventHandler;
 public class PlayerLeave implements Listener {
 
 	@EventHandler
-	public void onPlayerConnect(PlayerDisconnectEvent e) {
+	public void onPlayerDisconnect(PlayerDisconnectEvent e) {
 
 		ProxiedPlayer sender = e.getPlayer();
 

@@ -16,7 +16,7 @@ import net.md_5.bungee.event.EventHandler;
 public class PlayerLeaveListener implements Listener {
 	
 	@EventHandler
-	public void onPlayerConnect(final PlayerDisconnectEvent e) {
+	public void onPlayerDisconnect(final PlayerDisconnectEvent e) {
 		ProxiedPlayer sender = e.getPlayer();
 		if (!sender.hasPermission("bungeechat.leavemessage")) {
 			return;
