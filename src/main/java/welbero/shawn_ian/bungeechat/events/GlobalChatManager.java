@@ -69,8 +69,7 @@ public class GlobalChatManager implements Listener {
 		String prefix = "";
 
 		if (sender instanceof ProxiedPlayer) {
-			final ProxiedPlayer proxied = (ProxiedPlayer) sender;
-			server = proxied.getServer().getInfo().getName();
+			server = sender.getServer().getInfo().getName();
 
 			if (!prefixes.getString("Prefixes." + sender.getName()).isEmpty()) {
 				prefix = prefixes.getString("Prefixes." + sender.getName());

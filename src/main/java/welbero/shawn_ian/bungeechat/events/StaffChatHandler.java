@@ -32,8 +32,7 @@ public class StaffChatHandler implements Listener {
 			String server = "";
 
 			if (sender instanceof ProxiedPlayer) {
-				final ProxiedPlayer proxied = (ProxiedPlayer) sender;
-				server = proxied.getServer().getInfo().getName();
+				server = sender.getServer().getInfo().getName();
 			}
 
 			final Configuration config = Main.config;

@@ -83,8 +83,7 @@ public class GlobalChatListener implements Listener {
 		
 		
 		if (sender instanceof ProxiedPlayer) {
-			ProxiedPlayer player = (ProxiedPlayer)sender;
-			server = player.getServer().getInfo().getName();
+			server = sender.getServer().getInfo().getName();
 			if (!(prefixes.getString("Prefixes."+sender.getName()).isEmpty())) {
 					prefix = prefixes.getString("Prefixes."+sender.getName());
 					prefix = ChatColor.translateAlternateColorCodes('&', prefix.toString());

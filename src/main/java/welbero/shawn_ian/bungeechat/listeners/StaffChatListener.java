@@ -37,8 +37,7 @@ public class StaffChatListener implements Listener {
 			}
 			String format = "", server = "";
 			if (sender instanceof ProxiedPlayer) {
-				ProxiedPlayer player = (ProxiedPlayer)sender;
-				server = player.getServer().getInfo().getName();
+				server = sender.getServer().getInfo().getName();
 			}
 			Configuration config = Main.config;
 			format = config.getString("Formats.staffchat");
