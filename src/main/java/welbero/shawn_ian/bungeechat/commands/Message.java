@@ -72,32 +72,32 @@ public class Message extends Command {
 		    		
 		    String format1 = "";
 		    String format2 = "";
-		    String server1 = "";
-		    String server2 = p.getServer().getInfo().getName();
+		    String senderServer = "";
+		    String targetServer = p.getServer().getInfo().getName();
 		    Configuration prefixes = Main.prefixes;
-		    String prefix = "";
-		    String prefix1 = "";
+		    String senderPrefix = "";
+		    String targetPrefix = "";
 		    // A console sender gets empty %sserver and %sprefix. The target prefix is always
 		    // resolved, because the target is a player.
 		    if(sender instanceof ProxiedPlayer) {
-		    	ProxiedPlayer p2 = (ProxiedPlayer) sender;
-		    	server1 = p2.getServer().getInfo().getName();
+		    	ProxiedPlayer senderPlayer = (ProxiedPlayer) sender;
+		    	senderServer = senderPlayer.getServer().getInfo().getName();
 		    	if(!prefixes.getString("Prefixes." + sender.getName()).isEmpty()) {
-		    		prefix = prefixes.getString("Prefixes." + sender.getName());
-		    		prefix = ChatColor.translateAlternateColorCodes('&', prefix.toString());
+		    		senderPrefix = prefixes.getString("Prefixes." + sender.getName());
+		    		senderPrefix = ChatColor.translateAlternateColorCodes('&', senderPrefix.toString());
 		    	}
 		    	else{
-		    		prefix = prefixes.getString("Default");
-		    		prefix = ChatColor.translateAlternateColorCodes('&', prefix.toString());
+		    		senderPrefix = prefixes.getString("Default");
+		    		senderPrefix = ChatColor.translateAlternateColorCodes('&', senderPrefix.toString());
 		    	}
 		    }	  
 		    if(!prefixes.getString("Prefixes." + p.getName()).isEmpty()) {
-		    	prefix1 = prefixes.getString("Prefixes." + p.getName());
-		    	prefix1 = ChatColor.translateAlternateColorCodes('&', prefix1.toString());
+		    	targetPrefix = prefixes.getString("Prefixes." + p.getName());
+		    	targetPrefix = ChatColor.translateAlternateColorCodes('&', targetPrefix.toString());
 		    }
 		    else{
-		    	prefix1 = prefixes.getString("Default");
-		    	prefix1 = ChatColor.translateAlternateColorCodes('&', prefix1.toString());
+		    	targetPrefix = prefixes.getString("Default");
+		    	targetPrefix = ChatColor.translateAlternateColorCodes('&', targetPrefix.toString());
 		    }
 		    
 		    Configuration config = Main.config;
@@ -107,10 +107,10 @@ public class Message extends Command {
 		    format1 = ChatColor.translateAlternateColorCodes('&', format1.toString());			    
 		    String format1msg = format1.replace("%target", p.getName());  
 		    format1msg = format1msg.replace("%sender", sender.getName());
-		    format1msg = format1msg.replace("%sserver", server1);
-		    format1msg = format1msg.replace("%tserver", server2);
-		    format1msg = format1msg.replace("%sprefix", prefix);
-		    format1msg = format1msg.replace("%tprefix", prefix1);
+		    format1msg = format1msg.replace("%sserver", senderServer);
+		    format1msg = format1msg.replace("%tserver", targetServer);
+		    format1msg = format1msg.replace("%sprefix", senderPrefix);
+		    format1msg = format1msg.replace("%tprefix", targetPrefix);
 		    format1msg = format1msg.replace("%message", msg);
 		    sender.sendMessage(format1msg);
 
@@ -118,10 +118,10 @@ public class Message extends Command {
 		    format2 = ChatColor.translateAlternateColorCodes('&', format2.toString());			    
 		    String format2msg = format2.replace("%target", p.getName());  
 		    format2msg = format2msg.replace("%sender", sender.getName());
-		    format2msg = format2msg.replace("%sserver", server1);
-		    format2msg = format2msg.replace("%tserver", server2);
-		    format2msg = format2msg.replace("%sprefix", prefix);
-		    format2msg = format2msg.replace("%tprefix", prefix1);
+		    format2msg = format2msg.replace("%sserver", senderServer);
+		    format2msg = format2msg.replace("%tserver", targetServer);
+		    format2msg = format2msg.replace("%sprefix", senderPrefix);
+		    format2msg = format2msg.replace("%tprefix", targetPrefix);
 		    format2msg = format2msg.replace("%message", msg);
 		    p.sendMessage(format2msg);
 		    
@@ -132,10 +132,10 @@ public class Message extends Command {
 		    	format3 = ChatColor.translateAlternateColorCodes('&', format3.toString());			    
 		    	String format3msg = format3.replace("%target", p.getName());  
 		    	format3msg = format3msg.replace("%sender", sender.getName());
-		    	format3msg = format3msg.replace("%sserver", server1);
-		    	format3msg = format3msg.replace("%tserver", server2);
-		    	format3msg = format3msg.replace("%sprefix", prefix);
-		    	format3msg = format3msg.replace("%tprefix", prefix1);		    			    		    	
+		    	format3msg = format3msg.replace("%sserver", senderServer);
+		    	format3msg = format3msg.replace("%tserver", targetServer);
+		    	format3msg = format3msg.replace("%sprefix", senderPrefix);
+		    	format3msg = format3msg.replace("%tprefix", targetPrefix);		    			    		    	
 		    	format3msg = format3msg.replace("%message", msg);
 
 			    for(ProxiedPlayer pp: Socialspy.splist) {
@@ -150,9 +150,9 @@ public class Message extends Command {
 		    // Reply pairs are recorded only when both sides are players. A console message leaves
 		    // the target's earlier reply partner in place.
 		    if(sender instanceof ProxiedPlayer) {
-		    	ProxiedPlayer p2 = (ProxiedPlayer) sender;
-		    	reply.put(p, p2);
-		    	reply.put(p2, p);
+		    	ProxiedPlayer senderPlayer = (ProxiedPlayer) sender;
+		    	reply.put(p, senderPlayer);
+		    	reply.put(senderPlayer, p);
 		    }
 	}
 }

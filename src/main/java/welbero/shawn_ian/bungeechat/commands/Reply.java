@@ -51,34 +51,34 @@ public class Reply extends Command {
 			
 		String format1 = "";
 		String format2 = "";
-		String server1 = "";
-		String server2 = p.getServer().getInfo().getName();
+		String senderServer = "";
+		String targetServer = p.getServer().getInfo().getName();
 		
 		Configuration prefixes = Main.prefixes;
-		String prefix = "";
-		String prefix1 = "";
+		String senderPrefix = "";
+		String targetPrefix = "";
 		
 		// A console sender keeps an empty server name and empty prefix in every format.
 		if (sender instanceof ProxiedPlayer) {
 			ProxiedPlayer senderPlayer = (ProxiedPlayer) sender;
-			 server1 = senderPlayer.getServer().getInfo().getName();
+			 senderServer = senderPlayer.getServer().getInfo().getName();
 			// An empty per-player prefix falls back to the Default prefix.
 			if (!prefixes.getString("Prefixes." + sender.getName()).isEmpty()) {
-				prefix = prefixes.getString("Prefixes." + sender.getName());
-				prefix = ChatColor.translateAlternateColorCodes('&', prefix.toString());
+				senderPrefix = prefixes.getString("Prefixes." + sender.getName());
+				senderPrefix = ChatColor.translateAlternateColorCodes('&', senderPrefix.toString());
 			}
 			else {
-				prefix = prefixes.getString("Default");
-				prefix = ChatColor.translateAlternateColorCodes('&', prefix.toString());
+				senderPrefix = prefixes.getString("Default");
+				senderPrefix = ChatColor.translateAlternateColorCodes('&', senderPrefix.toString());
 			}
 		}
 		if (!prefixes.getString("Prefixes." + p.getName()).isEmpty()) {
-			prefix1 = prefixes.getString("Prefixes." + p.getName());
-			prefix1 = ChatColor.translateAlternateColorCodes('&', prefix1.toString());
+			targetPrefix = prefixes.getString("Prefixes." + p.getName());
+			targetPrefix = ChatColor.translateAlternateColorCodes('&', targetPrefix.toString());
 		}
 		else {
-			prefix1 = prefixes.getString("Default");
-			prefix1 = ChatColor.translateAlternateColorCodes('&', prefix1.toString());
+			targetPrefix = prefixes.getString("Default");
+			targetPrefix = ChatColor.translateAlternateColorCodes('&', targetPrefix.toString());
 		}
 		
 		Configuration config = Main.config;
@@ -86,20 +86,20 @@ public class Reply extends Command {
 		format1 = ChatColor.translateAlternateColorCodes('&', format1.toString());
 		String format1msg = format1.replace("%target", p.getName());
 		format1msg = format1msg.replace("%sender", sender.getName());
-		format1msg = format1msg.replace("%sserver", server1);
-		format1msg = format1msg.replace("%tserver", server2);
-		format1msg = format1msg.replace("%sprefix", prefix);
-		format1msg = format1msg.replace("%tprefix", prefix1);
+		format1msg = format1msg.replace("%sserver", senderServer);
+		format1msg = format1msg.replace("%tserver", targetServer);
+		format1msg = format1msg.replace("%sprefix", senderPrefix);
+		format1msg = format1msg.replace("%tprefix", targetPrefix);
 		format1msg = format1msg.replace("%message", msg);
 		sender.sendMessage(format1msg);
 		format2 = config.getString("Formats.message-target");
 		format2 = ChatColor.translateAlternateColorCodes('&', format2.toString());
 		String format2msg = format2.replace("%target", p.getName());
 		format2msg = format2msg.replace("%sender", sender.getName());
-		format2msg = format2msg.replace("%sserver", server1);
-		format2msg = format2msg.replace("%tserver", server2);
-		format2msg = format2msg.replace("%sprefix", prefix);
-		format2msg = format2msg.replace("%tprefix", prefix1);
+		format2msg = format2msg.replace("%sserver", senderServer);
+		format2msg = format2msg.replace("%tserver", targetServer);
+		format2msg = format2msg.replace("%sprefix", senderPrefix);
+		format2msg = format2msg.replace("%tprefix", targetPrefix);
 		format2msg = format2msg.replace("%message", msg);
 		p.sendMessage(format2msg);
 		// Socialspy runs only when the setting is the boolean true; equals(true) compares against
@@ -110,10 +110,10 @@ public class Reply extends Command {
 			format3 = ChatColor.translateAlternateColorCodes('&', format3.toString());
 			String format3msg = format3.replace("%target", p.getName());
 			format3msg = format3msg.replace("%sender", sender.getName());
-			format3msg = format3msg.replace("%sserver", server1);
-			format3msg = format3msg.replace("%tserver", server2);
-			format3msg = format3msg.replace("%sprefix", prefix);
-			format3msg = format3msg.replace("%tprefix", prefix1);
+			format3msg = format3msg.replace("%sserver", senderServer);
+			format3msg = format3msg.replace("%tserver", targetServer);
+			format3msg = format3msg.replace("%sprefix", senderPrefix);
+			format3msg = format3msg.replace("%tprefix", targetPrefix);
 			format3msg = format3msg.replace("%message", msg);
 			for (ProxiedPlayer pp : Socialspy.splist) {
 				// Skips the two participants so a spying sender or target does not get a duplicate
